@@ -1,0 +1,18 @@
+package ch.lormevio.PlatterSpeed;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only lets the dialog close.
+ */
+class PlatterSpeedNoOpListener implements DialogInterface.OnClickListener {
+    final PlatterSpeed speedActivity;
+
+    PlatterSpeedNoOpListener(PlatterSpeed platterspeed) {
+        speedActivity = platterspeed;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+    }
+}

@@ -1,6 +1,6 @@
 package ch.lormevio.PlatterSpeed;
 
-import net.robotmedia.billing.a_2;
+import net.robotmedia.billing.BillingController;
 
 /**
  *
@@ -13,8 +13,8 @@ public class Application extends android.app.Application {
   public void onCreate() {
     super.onCreate();
 
-    a_2.b(true);
-    a_2.a(new ObfuscatedKeyProvider(this));
+    BillingController.b(true);
+    BillingController.a(new ObfuscatedKeyProvider(this));
 
   }
 }

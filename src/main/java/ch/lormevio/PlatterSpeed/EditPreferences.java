@@ -16,7 +16,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import java.util.List;
 
-import net.robotmedia.billing.a_2;
+import net.robotmedia.billing.BillingController;
 
 /**
  *
@@ -33,7 +33,7 @@ public class EditPreferences extends SherlockPreferenceActivity
     //  indicates that this is not needed
     private void restoreTransactions () {
         if (!billingHelper.b()) {
-            a_2.c(this);
+            BillingController.c(this);
             Toast.makeText(this, R.string.toast_restoring_transactions, Toast.LENGTH_LONG).show();   
         }
     }
@@ -42,7 +42,7 @@ public class EditPreferences extends SherlockPreferenceActivity
     private void checkPurchases() {
 
         List<net.robotmedia.billing.a.c> transactions;
-        transactions = a_2.b(this);
+        transactions = BillingController.b(this);
 
         for (net.robotmedia.billing.a.c t : transactions) {
           if (t.f == net.robotmedia.billing.a.d.PURCHASED) {
@@ -72,7 +72,7 @@ public class EditPreferences extends SherlockPreferenceActivity
     // start the in-app purchase procedure
     protected void purchaseDin45507() {
 
-        a_2.a(EditPreferences.this, "din_45507", true);
+        BillingController.a(EditPreferences.this, "din_45507", true);
   
     }  
 
@@ -134,8 +134,8 @@ public class EditPreferences extends SherlockPreferenceActivity
 
         findPreference("UseDin45507").setOnPreferenceClickListener(this);
   
-        a_2.a(billingHelper);
-        a_2.a(EditPreferences.this);
+        BillingController.a(billingHelper);
+        BillingController.a(EditPreferences.this);
         checkPurchases();
 
         updateDependentPreferences();
@@ -164,7 +164,7 @@ public class EditPreferences extends SherlockPreferenceActivity
     @Override
     public void onDestroy() {
       
-        a_2.b(billingHelper);
+        BillingController.b(billingHelper);
         super.onDestroy();
 
     }

@@ -19,11 +19,11 @@ import org.achartengine.GraphicalView;
 /** displays the recorded or demo samples as histogram */
 public class HistogramChart extends SherlockFragmentActivity
 { private GraphicalView chartView;
-  private org.achartengine.b.c histogramSeries;
-  private org.achartengine.c.f histogramRenderer;
+  private org.achartengine.model.XYSeries histogramSeries;
+  private org.achartengine.renderer.XYSeriesRenderer histogramRenderer;
   
-  private org.achartengine.b.b dataset;
-  private org.achartengine.c.d chartRenderer;
+  private org.achartengine.model.XYMultipleSeriesDataset dataset;
+  private org.achartengine.renderer.XYMultipleSeriesRenderer chartRenderer;
 
   private StatsRingBuffer sampleStatistics;
   private FreqChartData chartData;
@@ -130,10 +130,10 @@ public class HistogramChart extends SherlockFragmentActivity
 
   protected void initCharts()
   { // Create an empty histogram.
-    histogramSeries = new org.achartengine.b.c(getString(R.string.histseries_title));
-    dataset = new org.achartengine.b.b();
-    chartRenderer = new org.achartengine.c.d();
-    histogramRenderer = new org.achartengine.c.f();
+    histogramSeries = new org.achartengine.model.XYSeries(getString(R.string.histseries_title));
+    dataset = new org.achartengine.model.XYMultipleSeriesDataset();
+    chartRenderer = new org.achartengine.renderer.XYMultipleSeriesRenderer();
+    histogramRenderer = new org.achartengine.renderer.XYSeriesRenderer();
     // attach series to dataset
     dataset.a(histogramSeries);
     // attach the series renderer to the chart renderer
@@ -166,7 +166,7 @@ public class HistogramChart extends SherlockFragmentActivity
       keepAwake = extras.getBoolean("DoWakeLock");
     
     if (chartData != null)
-    { isSpeedChart = chartData.getChartType() == 1;
+    { isSpeedChart = chartData.getChannel() == 1;
       setTitle(R.string.histchart_title);
     }
   
@@ -215,11 +215,11 @@ public class HistogramChart extends SherlockFragmentActivity
   @Override
   protected void onRestoreInstanceState(Bundle savedInstanceState)
   { super.onRestoreInstanceState(savedInstanceState);
-    dataset = (org.achartengine.b.b)savedInstanceState.getSerializable("histchart_dataset");
-    chartRenderer = (org.achartengine.c.d)savedInstanceState.getSerializable("histchart_renderer");
-    histogramSeries = (org.achartengine.b.c)savedInstanceState.getSerializable("histchart_frequency_series");
-    histogramRenderer = (org.achartengine.c.f)savedInstanceState.getSerializable("histchart_frequency_renderer");
-    histogramRenderer = (org.achartengine.c.f)savedInstanceState.getSerializable("histchart_frequency_renderer");
+    dataset = (org.achartengine.model.XYMultipleSeriesDataset)savedInstanceState.getSerializable("histchart_dataset");
+    chartRenderer = (org.achartengine.renderer.XYMultipleSeriesRenderer)savedInstanceState.getSerializable("histchart_renderer");
+    histogramSeries = (org.achartengine.model.XYSeries)savedInstanceState.getSerializable("histchart_frequency_series");
+    histogramRenderer = (org.achartengine.renderer.XYSeriesRenderer)savedInstanceState.getSerializable("histchart_frequency_renderer");
+    histogramRenderer = (org.achartengine.renderer.XYSeriesRenderer)savedInstanceState.getSerializable("histchart_frequency_renderer");
     isSpeedChart = savedInstanceState.getBoolean("histchart_is_speed_chart");
   }
 

@@ -53,7 +53,7 @@ public class Recorder implements Runnable {
 	private StatsRingBuffer stats;
 	private int sampleCount;
 	private float[] fftInput;
-	private float[] fftOutput;
+	private float[] fftOutput = new float[2];
 
 	public void setBufferMultiplier(int value) {
 		bufferMultiplier = value;
@@ -152,7 +152,7 @@ public class Recorder implements Runnable {
 	}
 	
 	/**
-	 * Only valid after run() has allocated fftOutput; earlier it throws NullPointerException.
+	 * The level of the last FFT peak in dB; 0 until run() has processed a block.
 	 */
 	public float getFftPeak() {
 		return fftOutput[0];

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -192,7 +193,7 @@ public class SpeedFragment extends Fragment {
 			                // enable recording if currently not working
 		                	if (!isRecording()) {
 		                		// trigger start of recording state
-		    		            ChartDataListener fl = (ChartDataListener) getActivity();
+		    		            SpeedChartListener fl = (SpeedChartListener) getActivity();
 		    		            if (fl != null) {
 		    		                fl.startMeasurement();
 		    		            }
@@ -293,14 +294,13 @@ public class SpeedFragment extends Fragment {
 		                    rpmText.setText(getString(R.string.value_rpm_invalid));
 		                    timeText.setText("");
 		                    signalLost = true;
-	                        // Clears recordingActive before the listener calls, so stopRecording()
-	                        // itself never loads the data.
+	                        // Hands a recording of more than 5 s to the listener's loadChartData.
 	                        stopRecording();
 		                    textColor = getResources().getColor(android.R.color.primary_text_light);
 		                    if (speedIndicator != null) {
 		                        speedIndicator.reset();
 		                    }
-		                    ChartDataListener fl = (ChartDataListener) getActivity();
+		                    SpeedChartListener fl = (SpeedChartListener) getActivity();
 		                    if (fl != null) {
 		                        fl.stopMeasurement();
 		                    }
@@ -377,7 +377,7 @@ public class SpeedFragment extends Fragment {
             }
         } 
         else {
-            ChartDataListener fl = (ChartDataListener) getActivity();
+            SpeedChartListener fl = (SpeedChartListener) getActivity();
             if (fl != null) {
                 stopRecording();
                 fl.storeChartData(freqData);
@@ -533,7 +533,7 @@ public class SpeedFragment extends Fragment {
         freqData.setTimestamp(System.currentTimeMillis());
         freqData.setChannel(0);
         setLedState(recordingActive);
-        ChartDataListener fl = (ChartDataListener) getActivity();
+        SpeedChartListener fl = (SpeedChartListener) getActivity();
         if (fl != null) {
             // notify activity that recording was started
             fl.resetMeasurement();
@@ -546,12 +546,12 @@ public class SpeedFragment extends Fragment {
     
     public void stopRecording() {
         // process recorded frequency data
+        boolean wasRecording = isRecording();
         recordingActive = false;
         setLedState(recordingActive);
-        // recordingActive was just cleared, so this branch never runs.
-        if (isRecording() && (freqData.size()/freqData.getBaseValue()) > 5) {
+        if (wasRecording && (freqData.size()/freqData.getBaseValue()) > 5) {
             // Delegate to activity handler
-            ChartDataListener fl = (ChartDataListener) getActivity();
+            SpeedChartListener fl = (SpeedChartListener) getActivity();
             if (fl != null) {
                 fl.loadChartData(freqData);
             }
@@ -710,6 +710,8 @@ public class SpeedFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         
         // initialize gyroscope
+        gyroAvailable = ((SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE))
+                .getDefaultSensor(Sensor.TYPE_GYROSCOPE) != null;
         if (gyroAvailable) {
         	gyroscope = new RotationSpeedMonitor(
         			(SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE));
@@ -786,7 +788,7 @@ public class SpeedFragment extends Fragment {
             recorderThread.start();
         }
         else {
-            ChartDataListener fl = (ChartDataListener) getActivity();
+            SpeedChartListener fl = (SpeedChartListener) getActivity();
             if (fl != null) {
             	fl.refreshDisplay();
             }

@@ -37,15 +37,15 @@ static void fft(float *re, float *im, int n)
 
 /*
  * Returns the fractional bin of the strongest peak from minimumPos up to windowLen / 2, refined
- * by the power-weighted centre of the bins width either side. peak[0] gets the peak's level in dB
- * relative to a full-scale 16-bit sine, peak[1] its magnitude.
+ * by the power-weighted centre of the bins width either side. peak[0] gets the level in dB of the
+ * power in those bins relative to a full-scale 16-bit sine, peak[1] the peak's magnitude.
  */
 JNIEXPORT jfloat JNICALL
 Java_ch_lormevio_PlatterSpeed_Recorder_getFftFundBin(JNIEnv *env, jobject thiz, jfloatArray in,
         jint windowLen, jint minimumPos, jfloatArray peak, jint width)
 {
     int i, signalLen = 0, best = minimumPos, half = windowLen / 2;
-    double windowSum = 0, sum = 0, weighted = 0;
+    double windowSquares = 0, sum = 0, weighted = 0;
     float result = 0, level[2];
     float *re = calloc(windowLen, sizeof(float)), *im = calloc(windowLen, sizeof(float));
     float *mag = calloc(half, sizeof(float));
@@ -58,7 +58,7 @@ Java_ch_lormevio_PlatterSpeed_Recorder_getFftFundBin(JNIEnv *env, jobject thiz, 
     for (i = 0; i < signalLen; i++) {
         float w = signalLen > 1 ? (float) (0.5 - 0.5 * cos(2 * M_PI * i / (signalLen - 1))) : 1;
         re[i] *= w;
-        windowSum += w;
+        windowSquares += w * w;
     }
     fft(re, im, windowLen);
     for (i = 0; i < half; i++)
@@ -79,9 +79,10 @@ Java_ch_lormevio_PlatterSpeed_Recorder_getFftFundBin(JNIEnv *env, jobject thiz, 
     }
     else
         level[1] = 0;
-    /* a full-scale sine of amplitude 32767 peaks at 32767 * windowSum / 2 */
-    level[0] = (level[1] > 0 && windowSum > 0)
-            ? (float) (20 * log10(level[1] / (32767 * windowSum / 2))) : -200.0f;
+    /* the peak's power against that of a full-scale sine, 32767^2 / 4 * windowLen * windowSquares
+       over the positive frequencies (Parseval) */
+    level[0] = (sum > 0 && windowSquares > 0)
+            ? (float) (10 * log10(sum / (32767.0 * 32767.0 / 4 * windowLen * windowSquares))) : -200.0f;
     (*env)->SetFloatArrayRegion(env, peak, 0, 2, level);
     free(re);
     free(im);

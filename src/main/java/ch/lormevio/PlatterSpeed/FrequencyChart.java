@@ -173,19 +173,19 @@ public class FrequencyChart extends SherlockFragmentActivity
     
     XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
     XYMultipleSeriesRenderer chartRenderer = new XYMultipleSeriesRenderer();
-    XYSeries series = new XYSeries(getString(isSpeedChart ? R.string.speedseries_title : R.string.freqseries_title));
-    XYSeries weightedSeries = new XYSeries(getString(R.string.weightedseries_title));
+    String title = getString(isSpeedChart ? R.string.speedseries_title : R.string.freqseries_title);
+    XYSeries series = new XYSeries(title);
     for (int i = 0; i < count; ++i)
-    { series.a(i/rate, chartData.valueAt(i));
-      if (weighted != null)
-        weightedSeries.a(i/rate, mean*(1 + weighted[i]));
-    }
+      series.a(i/rate, values[i]);
     XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
     seriesRenderer.a(Color.BLUE);
     dataset.a(series);
     chartRenderer.a(seriesRenderer);
     if ((weighted != null) && showWeightedGraph)
-    { XYSeriesRenderer weightedRenderer = new XYSeriesRenderer();
+    { XYSeries weightedSeries = new XYSeries(getString(R.string.weightedseries_title));
+      for (int i = 0; i < count; ++i)
+        weightedSeries.a(i/rate, mean*(1 + weighted[i]));
+      XYSeriesRenderer weightedRenderer = new XYSeriesRenderer();
       weightedRenderer.a(Color.RED);
       dataset.a(weightedSeries);
       chartRenderer.a(weightedRenderer);
@@ -198,7 +198,7 @@ public class FrequencyChart extends SherlockFragmentActivity
     chartRenderer.r(Color.GRAY);
     chartRenderer.a(new int[] { 0, 35, 30, 0 });
     chartRenderer.a(Paint.Align.RIGHT);
-    chartRenderer.a(series.getTitle());
+    chartRenderer.a(title);
     chartView = ChartFactory.a(this, dataset, chartRenderer);
     layout.addView(chartView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
   }

@@ -2,6 +2,7 @@ package ch.lormevio.PlatterSpeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -157,6 +161,19 @@ public class PlatterSpeedTest {
         Info info = Robolectric.buildActivity(Info.class, intent).setup().get();
         WebView webView = (WebView) info.findViewById(R.id.webview);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<h2>PlatterSpeed</h2>"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void xlargeScreenShowsTheInfoBesideTheMeter() {
+        ActivityController<PlatterSpeed> controller = start(new short[1]);
+        WebView webView = (WebView) controller.get().findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<h2>PlatterSpeed</h2>"));
+        MenuBuilder menu = new MenuBuilder(controller.get());
+        controller.get().onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.mnu_info));
+        assertNotNull(menu.findItem(R.id.mnu_chart));
         controller.pause().stop().destroy();
     }
 

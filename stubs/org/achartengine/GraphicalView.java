@@ -63,6 +63,9 @@ public class GraphicalView extends View {
             minY = Math.min(0, minY);
         }
         double spanX = maxX > minX ? maxX - minX : 1, spanY = maxY > minY ? maxY - minY : 1;
+        // a tenth of the y range as room above and below, so no line runs along an edge
+        minY -= spanY / 10;
+        spanY *= 1.2;
         for (int s = 0; s < dataset.getSeries().size(); s++) {
             XYSeries series = dataset.getSeries().get(s);
             XYSeriesRenderer seriesRenderer = s < renderer.getSeriesRenderers().size()

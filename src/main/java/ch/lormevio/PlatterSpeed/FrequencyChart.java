@@ -156,8 +156,10 @@ public class FrequencyChart extends SherlockFragmentActivity
     if (useDin45507 && rate <= minWeightingRate)
       figures += getString(R.string.figures_din45507_na);
     else if (useDin45507)
-    { // DIN 45507 / IEC 386 weighting: band-pass at 4 Hz, about -4 dB at 2 Hz and at 8 Hz
-      weighted = filter(deviation, 4, 0.82, rate, false);
+    { // DIN 45507 / IEC 386 weighting: band-pass at 4 Hz, -4 dB at 2 Hz and at 8 Hz where the rate
+      // allows; Q is taken from the rate so that 2 Hz keeps its -4 dB
+      double x = Math.tan(Math.PI*2/rate)/Math.tan(Math.PI*4/rate), g = Math.pow(10, -4/20d);
+      weighted = filter(deviation, 4, x*Math.sqrt(1 - g*g)/(g*(1 - x*x)), rate, false);
       double peak = 0;
       for (double w : weighted)
         peak = Math.max(peak, Math.abs(w));

@@ -59,7 +59,8 @@ public class PlatterSpeed extends SherlockFragmentActivity implements SpeedChart
 
   @SuppressLint("CommitPrefEdits")
   private void saveDemoChartOnly(boolean value)
-  { SharedPreferences prefs = getPreferences(MODE_PRIVATE);
+  { demoChartOnly = value;
+    SharedPreferences prefs = getPreferences(MODE_PRIVATE);
     boolean oldState = prefs.getBoolean(prefKeyDemoChartOnly, false);
     // This equals value || oldState. True is always written, but false is written only over a
     // stored true, so no write happens when false is already stored.
@@ -142,8 +143,8 @@ public class PlatterSpeed extends SherlockFragmentActivity implements SpeedChart
       launchIntent.putExtra("DoWakeLock", doWakeLock);
       launchIntent.putExtra("AllowHistogram", allowHistogram);
       
-      // The demo notice appears once per instance, and the launch is deferred to the dialog's
-      // button.
+      // The demo notice appears at most once per instance, and not after a measurement is recorded
+      // or loaded; the launch is deferred to the dialog's button.
       if (demoChartOnly)
       { demoChartOnly = false; // no more nagging
         new AlertDialog.Builder(this)

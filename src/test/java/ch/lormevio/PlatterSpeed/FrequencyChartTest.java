@@ -45,13 +45,13 @@ public class FrequencyChartTest {
         return data;
     }
 
-    /** 60 s of a tone at 3150 Hz with a wobble of the given frequency, 20 values a second. */
-    private static FreqChartData wobble(double hz) {
-        float[] values = new float[1200];
+    /** A tone at 3150 Hz with a wobble of the given frequency, sampled at the given rate. */
+    private static FreqChartData wobble(double hz, int rate, int count) {
+        float[] values = new float[count];
         for (int i = 0; i < values.length; i++) {
-            values[i] = (float) (3150 * (1 + 0.002 * Math.sin(2 * Math.PI * hz * i / 20)));
+            values[i] = (float) (3150 * (1 + 0.002 * Math.sin(2 * Math.PI * hz * i / rate)));
         }
-        return data(0, 20, values);
+        return data(0, rate, values);
     }
 
     private static FrequencyChart open(FreqChartData data, String... options) {
@@ -69,8 +69,9 @@ public class FrequencyChartTest {
         return ((TextView) chart.findViewById(R.id.figures)).getText().toString();
     }
 
-    private static double twoSigma(FrequencyChart chart) {
-        Matcher matcher = Pattern.compile("2σ ±([0-9.]+) %").matcher(figures(chart));
+    /** The percentage that follows the label in the figures. */
+    private static double percent(FrequencyChart chart, String label) {
+        Matcher matcher = Pattern.compile(Pattern.quote(label) + " ±([0-9.]+) %").matcher(figures(chart));
         assertTrue(matcher.find());
         return Double.parseDouble(matcher.group(1));
     }
@@ -171,17 +172,22 @@ public class FrequencyChartTest {
 
     @Test
     public void din45507AddsTheWeightedFiguresAndGraph() throws Exception {
-        FrequencyChart plain = open(wobble(4));
+        FrequencyChart plain = open(wobble(4, 20, 1200));
         assertFalse(figures(plain).contains("DIN 45507"));
         assertEquals(1, series(plain).size());
 
-        FrequencyChart weighted = open(wobble(4), "UseDin45507", "ShowWeightedGraphIec386");
+        FrequencyChart weighted = open(wobble(4, 20, 1200), "UseDin45507", "ShowWeightedGraphIec386");
         assertTrue(figures(weighted).endsWith("±0.190 %\nDIN 45507 weighted: peak ±0.190 %, 2σ ±0.283 %")); // gain 1 at 4 Hz
         assertEquals(2, series(weighted).size());
 
-        double withoutNotch = twoSigma(open(wobble(0.55), "UseDin45507"));
-        double withNotch = twoSigma(open(wobble(0.55), "UseDin45507", "UseNotchOnIec386_2s"));
+        double withoutNotch = percent(open(wobble(0.55, 20, 1200), "UseDin45507"), "2σ");
+        double withNotch = percent(open(wobble(0.55, 20, 1200), "UseDin45507", "UseNotchOnIec386_2s"), "2σ");
         assertTrue(withNotch < withoutNotch / 2);
+
+        // -4 dB (0.63) at 2 Hz at 10 values a second too; the filter's start from rest adds up to 0.72
+        FrequencyChart microphone = open(wobble(2, 10, 200), "UseDin45507");
+        double ratio = percent(microphone, "peak") / percent(microphone, "Unweighted wow and flutter:");
+        assertTrue(String.valueOf(ratio), ratio > 0.60 && ratio < 0.75);
 
         FrequencyChart slow = open(data(0, 8, 3150, 3151, 3152), "UseDin45507");
         assertTrue(figures(slow).endsWith(slow.getString(R.string.figures_din45507_na)));

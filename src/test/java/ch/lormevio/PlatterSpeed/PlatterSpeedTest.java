@@ -2,11 +2,14 @@ package ch.lormevio.PlatterSpeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -90,6 +94,10 @@ public class PlatterSpeedTest {
         activity.findViewById(R.id.recording_led).performClick();
 
         FreqChartData data = openChart(activity).getParcelableExtra("ch.lormevio.FreqChartData");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) { // no demo notice before the recorded chart
+            assertNotEquals(activity.getString(R.string.info_demo_chart_title),
+                    shadowOf((AlertDialog) dialog).getTitle().toString());
+        }
         assertTrue(data.size() > 50);
         assertEquals(0, data.getChannel());
         assertEquals(3165, data.valueAt(0), 1);

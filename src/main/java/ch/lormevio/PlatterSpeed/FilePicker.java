@@ -219,7 +219,7 @@ public class FilePicker extends SherlockFragmentActivity {
 
             // get the file name without the extension
             String s = f.getName();
-            int i = s.indexOf(extension);
+            int i = s.lastIndexOf(extension);
 
             // the file name to ignore?
             if ((ignoreFileName != null) && (ignoreFileName.length() > 0)) {

@@ -30,6 +30,9 @@ public class InfoFragment extends Fragment
       }
       catch (IOException ioe)
       {}
+      finally
+      { try { infoResourceInputStream.close(); } catch (IOException ioe) {}
+      }
     }
   }
 

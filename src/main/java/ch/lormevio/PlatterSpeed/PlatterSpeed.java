@@ -436,7 +436,7 @@ public class PlatterSpeed extends SherlockFragmentActivity implements SpeedChart
   @Override
   public void stopMeasurement()
   { if (confirmDialog != null)
-    { confirmDialog.hide();
+    { confirmDialog.dismiss();
       confirmDialog = null;
     }
   }

@@ -179,10 +179,9 @@ public class Recorder implements Runnable {
 	    }
 	    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 	    
-	    // prepare() result is ignored, so a failed prepare leads to NullPointerException at
-	    // startRecording.
-	    if (audioRecord == null) {
-	    	prepare();
+	    // A failed prepare ends the thread, since there is no AudioRecord to read from.
+	    if (audioRecord == null && !prepare()) {
+	    	return;
 	    }
 	    
 	    // With multiplier 2: 2048 * 2 = 4096 bins, giving 44100 / 4096 ≈ 10.8 Hz per bin.

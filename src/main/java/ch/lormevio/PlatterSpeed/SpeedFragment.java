@@ -99,7 +99,7 @@ public class SpeedFragment extends Fragment {
     private XYSeries nomFrequencySeries = new XYSeries("nominal frequency");
     private XYSeriesRenderer nomFrequencyRenderer;	// renderer added to nom frequency
     private FreqChartData freqData = new FreqChartData();
-	private StatsRingBuffer shortAverage = new StatsRingBuffer(mediumWindow), 
+	private StatsRingBuffer shortAverage = new StatsRingBuffer(shortWindow), 
 	                        mediumAverage = new StatsRingBuffer(mediumWindow),
 	                        longAverage = new StatsRingBuffer(longWindow);
 	private FreqChartData exportData = new FreqChartData();		// temp. data series read from gyro
@@ -350,7 +350,7 @@ public class SpeedFragment extends Fragment {
 		            if (i <= level) {
 		                if (i >= threshold3) {
 		                    // from 90 to 100%
-		                    color = Color.GREEN;
+		                    color = Color.RED;
 		                } else if (i >= threshold2) {
 		                    // from 2/3 to 90%
 		                    color = Color.YELLOW;
@@ -455,7 +455,7 @@ public class SpeedFragment extends Fragment {
 	private void writeRawGyro() {
 		// write raw rotation speed values to file system
         String fileName = FrequencyChart.getFilePath("gyro_raw.csv");
-        FileOutputStream fos;
+        FileOutputStream fos = null;
 		try {
             fos = new FileOutputStream(fileName);
             // Assumes filteredZ has at least as many entries as rawZ.
@@ -467,6 +467,9 @@ public class SpeedFragment extends Fragment {
             }
 		}
 		catch (IOException e) { }
+		finally {
+			try { if (fos != null) fos.close(); } catch (IOException e) { }
+		}
 	}
 	
 

@@ -1,7 +1,10 @@
 package ch.lormevio.PlatterSpeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.media.AudioFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +30,15 @@ public class RecorderTest {
         assertTrue(recorder.isToneDetected());
         assertEquals(1000, recorder.getStats().median(), 1);
         assertEquals(-20, recorder.getFftPeak(), 1);
+    }
+
+    @Test
+    public void aRecorderThatCannotPrepareEndsItsRunQuietly() {
+        Recorder recorder = new Recorder();
+        recorder.setChannelConfig(AudioFormat.CHANNEL_INVALID); // no valid buffer size
+        assertFalse(recorder.prepare());
+        recorder.setRunning(true);
+        recorder.run(); // threw before, with no AudioRecord to start
+        assertFalse(recorder.isToneDetected());
     }
 }

@@ -6,20 +6,21 @@ package org.achartengine;
 
 import android.content.Context;
 
+import org.achartengine.chart.BarChart;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /** Makes the chart views. */
 public class ChartFactory {
     /** A line chart. */
-    public static GraphicalView a(Context context, XYMultipleSeriesDataset dataset,
+    public static GraphicalView getLineChartView(Context context, XYMultipleSeriesDataset dataset,
             XYMultipleSeriesRenderer renderer) {
         return new GraphicalView(context, dataset, renderer, false);
     }
 
     /** A bar chart. */
-    public static GraphicalView a(Context context, XYMultipleSeriesDataset dataset,
-            XYMultipleSeriesRenderer renderer, org.achartengine.a.c type) {
+    public static GraphicalView getBarChartView(Context context, XYMultipleSeriesDataset dataset,
+            XYMultipleSeriesRenderer renderer, BarChart.Type type) {
         return new GraphicalView(context, dataset, renderer, true);
     }
 }

@@ -31,7 +31,7 @@ public class GraphicalView extends View {
     }
 
     /** Repaints the chart. */
-    public void e() {
+    public void repaint() {
         postInvalidate();
     }
 
@@ -45,7 +45,7 @@ public class GraphicalView extends View {
         double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE;
         double minY = Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
         for (XYSeries series : dataset.getSeries()) {
-            for (int i = 0; i < series.d(); i++) {
+            for (int i = 0; i < series.getItemCount(); i++) {
                 minX = Math.min(minX, series.getX(i));
                 maxX = Math.max(maxX, series.getX(i));
                 minY = Math.min(minY, series.getY(i));
@@ -53,8 +53,8 @@ public class GraphicalView extends View {
             }
         }
         if (renderer.hasXRange()) {
-            minX = renderer.J();
-            maxX = renderer.K();
+            minX = renderer.getXAxisMin();
+            maxX = renderer.getXAxisMax();
         }
         if (width <= 0 || height <= 0 || minX > maxX || minY > maxY) {
             return;
@@ -76,8 +76,8 @@ public class GraphicalView extends View {
             float[] dashes = seriesRenderer.getDashes();
             paint.setPathEffect(dashes != null ? new DashPathEffect(dashes, 0) : null);
             Path path = new Path();
-            float barWidth = Math.max(1, width / Math.max(1, series.d()));
-            for (int i = 0; i < series.d(); i++) {
+            float barWidth = Math.max(1, width / Math.max(1, series.getItemCount()));
+            for (int i = 0; i < series.getItemCount(); i++) {
                 float x = (float) (left + (series.getX(i) - minX) / spanX * width);
                 float y = (float) (top + height - (series.getY(i) - minY) / spanY * height);
                 if (bars) {

@@ -12,7 +12,7 @@ public class XYMultipleSeriesDataset implements Serializable {
     private final List<XYSeries> series = new ArrayList<XYSeries>();
 
     /** Adds a series. */
-    public void a(XYSeries newSeries) {
+    public void addSeries(XYSeries newSeries) {
         series.add(newSeries);
     }
 

@@ -17,27 +17,27 @@ public class XYSeries implements Serializable {
     }
 
     /** Adds a point. */
-    public void a(double x, double y) {
+    public void add(double x, double y) {
         points.add(new double[] { x, y });
     }
 
     /** Removes the point at index. */
-    public void a(int index) {
+    public void remove(int index) {
         points.remove(index);
     }
 
     /** Removes all points. */
-    public void c() {
+    public void clear() {
         points.clear();
     }
 
     /** The number of points. */
-    public int d() {
+    public int getItemCount() {
         return points.size();
     }
 
     /** The smallest x. */
-    public double e() {
+    public double getMinX() {
         double min = Double.MAX_VALUE;
         for (double[] point : points) {
             min = Math.min(min, point[0]);
@@ -46,7 +46,7 @@ public class XYSeries implements Serializable {
     }
 
     /** The largest x. */
-    public double g() {
+    public double getMaxX() {
         double max = -Double.MAX_VALUE;
         for (double[] point : points) {
             max = Math.max(max, point[0]);

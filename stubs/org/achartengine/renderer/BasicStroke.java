@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 public class BasicStroke implements Serializable {
     /** A dashed line. */
-    public static final BasicStroke b = new BasicStroke(new float[] { 10, 10 });
+    public static final BasicStroke DASHED = new BasicStroke(new float[] { 10, 10 });
 
     private final float[] intervals;
 

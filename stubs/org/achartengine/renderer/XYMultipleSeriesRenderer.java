@@ -27,105 +27,105 @@ public class XYMultipleSeriesRenderer implements Serializable {
     private boolean zoomX = true, zoomY = true, panX = true, panY = true;
 
     /** Adds the renderer of the next series. */
-    public void a(XYSeriesRenderer renderer) {
+    public void addSeriesRenderer(XYSeriesRenderer renderer) {
         seriesRenderers.add(renderer);
     }
 
     /** Sets the smallest x shown. */
-    public void a(double value) {
+    public void setXAxisMin(double value) {
         xMin = value;
         xMinSet = true;
     }
 
     /** Sets the largest x shown. */
-    public void b(double value) {
+    public void setXAxisMax(double value) {
         xMax = value;
         xMaxSet = true;
     }
 
     /** The smallest x shown. */
-    public double J() {
+    public double getXAxisMin() {
         return xMin;
     }
 
     /** The largest x shown. */
-    public double K() {
+    public double getXAxisMax() {
         return xMax;
     }
 
     /** Sets the axis title size. */
-    public void a(float value) {
+    public void setAxisTitleTextSize(float value) {
         axisTitleSize = value;
     }
 
     /** Sets the label size. */
-    public void b(float value) {
+    public void setLabelsTextSize(float value) {
         labelSize = value;
     }
 
     /** Sets the chart title. */
-    public void a(String value) {
+    public void setChartTitle(String value) {
         chartTitle = value;
     }
 
     /** Shows the legend. */
-    public void a(boolean value) {
+    public void setShowLegend(boolean value) {
         showLegend = value;
     }
 
     /** Shows the axes. */
-    public void b(boolean value) {
+    public void setShowAxes(boolean value) {
         showAxes = value;
     }
 
     /** Shows the labels. */
-    public void c(boolean value) {
+    public void setShowLabels(boolean value) {
         showLabels = value;
     }
 
     /** Shows the grid. */
-    public void f(boolean value) {
+    public void setShowGrid(boolean value) {
         showGrid = value;
     }
 
     /** Applies the background colour. */
-    public void g(boolean value) {
+    public void setApplyBackgroundColor(boolean value) {
         applyBackgroundColor = value;
     }
 
     /** Shows the chart title. */
-    public void h(boolean value) {
+    public void setShowChartTitle(boolean value) {
         showTitle = value;
     }
 
     /** Sets the background colour. */
-    public void d(int color) {
+    public void setBackgroundColor(int color) {
         backgroundColor = color;
     }
 
     /** Sets the axes colour. */
-    public void c(int color) {
+    public void setAxesColor(int color) {
         axesColor = color;
     }
 
     /** Sets the labels colour. */
-    public void r(int color) {
+    public void setLabelsColor(int color) {
         labelsColor = color;
     }
 
     /** Sets the margins colour. */
-    public void q(int color) {
+    public void setMarginsColor(int color) {
         marginsColor = color;
     }
 
     /** Allows zooming along x and y. */
-    public void b(boolean x, boolean y) {
+    public void setZoomEnabled(boolean x, boolean y) {
         zoomX = x;
         zoomY = y;
     }
 
     /** Allows panning along x and y. */
-    public void a(boolean x, boolean y) {
+    public void setPanEnabled(boolean x, boolean y) {
         panX = x;
         panY = y;
     }
@@ -135,13 +135,8 @@ public class XYMultipleSeriesRenderer implements Serializable {
         margins = value;
     }
 
-    /** Sets the margins: top, left, bottom, right. */
-    public void a(int[] value) {
-        margins = value;
-    }
-
     /** Aligns the y labels. */
-    public void a(Paint.Align align) {
+    public void setYLabelsAlign(Paint.Align align) {
         yLabelsAlign = align;
     }
 

@@ -13,7 +13,7 @@ public class XYSeriesRenderer implements Serializable {
     private BasicStroke stroke;
 
     /** Sets the colour. */
-    public void a(int value) {
+    public void setColor(int value) {
         color = value;
     }
 

@@ -178,30 +178,30 @@ public class FrequencyChart extends SherlockFragmentActivity
     String title = getString(isSpeedChart ? R.string.speedseries_title : R.string.freqseries_title);
     XYSeries series = new XYSeries(title);
     for (int i = 0; i < count; ++i)
-      series.a(i/rate, values[i]);
+      series.add(i/rate, values[i]);
     XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
-    seriesRenderer.a(Color.BLUE);
-    dataset.a(series);
-    chartRenderer.a(seriesRenderer);
+    seriesRenderer.setColor(Color.BLUE);
+    dataset.addSeries(series);
+    chartRenderer.addSeriesRenderer(seriesRenderer);
     if ((weighted != null) && showWeightedGraph)
     { XYSeries weightedSeries = new XYSeries(getString(R.string.weightedseries_title));
       for (int i = 0; i < count; ++i)
-        weightedSeries.a(i/rate, mean*(1 + weighted[i]));
+        weightedSeries.add(i/rate, mean*(1 + weighted[i]));
       XYSeriesRenderer weightedRenderer = new XYSeriesRenderer();
-      weightedRenderer.a(Color.RED);
-      dataset.a(weightedSeries);
-      chartRenderer.a(weightedRenderer);
+      weightedRenderer.setColor(Color.RED);
+      dataset.addSeries(weightedSeries);
+      chartRenderer.addSeriesRenderer(weightedRenderer);
     }
     
-    chartRenderer.g(true);
-    chartRenderer.f(true);
-    chartRenderer.d(Color.WHITE);
-    chartRenderer.c(Color.LTGRAY);
-    chartRenderer.r(Color.GRAY);
-    chartRenderer.a(new int[] { 0, 35, 30, 0 });
-    chartRenderer.a(Paint.Align.RIGHT);
-    chartRenderer.a(title);
-    chartView = ChartFactory.a(this, dataset, chartRenderer);
+    chartRenderer.setApplyBackgroundColor(true);
+    chartRenderer.setShowGrid(true);
+    chartRenderer.setBackgroundColor(Color.WHITE);
+    chartRenderer.setAxesColor(Color.LTGRAY);
+    chartRenderer.setLabelsColor(Color.GRAY);
+    chartRenderer.setMargins(new int[] { 0, 35, 30, 0 });
+    chartRenderer.setYLabelsAlign(Paint.Align.RIGHT);
+    chartRenderer.setChartTitle(title);
+    chartView = ChartFactory.getLineChartView(this, dataset, chartRenderer);
     layout.addView(chartView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
   }
 

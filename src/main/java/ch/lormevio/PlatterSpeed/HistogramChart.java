@@ -15,6 +15,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
+import org.achartengine.chart.BarChart;
 
 /** displays the recorded or demo samples as histogram */
 public class HistogramChart extends SherlockFragmentActivity
@@ -43,47 +44,47 @@ public class HistogramChart extends SherlockFragmentActivity
     // The view and its styling are created once. Later resumes only re-attach the view if it was
     // detached and keep the existing renderer settings.
     if (chartView == null)
-    { chartView = ChartFactory.a(this, dataset, chartRenderer, org.achartengine.a.c.DEFAULT);
+    { chartView = ChartFactory.getBarChartView(this, dataset, chartRenderer, BarChart.Type.DEFAULT);
       if (layout.indexOfChild(chartView) < 0)
         layout.addView(chartView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
-      chartRenderer.g(true);
-      chartRenderer.f(true);
+      chartRenderer.setApplyBackgroundColor(true);
+      chartRenderer.setShowGrid(true);
   
-      chartRenderer.d(Color.WHITE);
-      chartRenderer.c(Color.LTGRAY);
+      chartRenderer.setBackgroundColor(Color.WHITE);
+      chartRenderer.setAxesColor(Color.LTGRAY);
   
-      chartRenderer.r(Color.GRAY);
+      chartRenderer.setLabelsColor(Color.GRAY);
   
-      chartRenderer.b(true, false);
-      chartRenderer.a(true, false);
+      chartRenderer.setZoomEnabled(true, false);
+      chartRenderer.setPanEnabled(true, false);
 
       int[] margins = { 0, 35, 30, 0 };
-      chartRenderer.a(margins);
+      chartRenderer.setMargins(margins);
   
       // Right-align the labels
-      chartRenderer.a(Paint.Align.RIGHT);
+      chartRenderer.setYLabelsAlign(Paint.Align.RIGHT);
 
-      chartRenderer.a(15f);
-      chartRenderer.b(speedFontSize*0.75f);
+      chartRenderer.setAxisTitleTextSize(15f);
+      chartRenderer.setLabelsTextSize(speedFontSize*0.75f);
 
       // Configure the chart
-      chartRenderer.a(getString(isSpeedChart ? R.string.speedseries_title : R.string.freqseries_title));
-      chartRenderer.h(false); 
-      histogramRenderer.a(Color.YELLOW);
+      chartRenderer.setChartTitle(getString(isSpeedChart ? R.string.speedseries_title : R.string.freqseries_title));
+      chartRenderer.setShowChartTitle(false); 
+      histogramRenderer.setColor(Color.YELLOW);
     }
     else if (layout.indexOfChild(chartView) < 0)
       layout.addView(chartView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
     
     // The view is redrawn after every recompute so it shows the rebuilt series.
-    chartView.e();
+    chartView.repaint();
   }
 
   private void computeHistogram()
   { int s;
     
     // compute the histogram
-    histogramSeries.c();
+    histogramSeries.clear();
     
     // The series is cleared before this check, so without chart data an empty histogram is drawn.
     if (chartData == null)
@@ -125,7 +126,7 @@ public class HistogramChart extends SherlockFragmentActivity
     
     // The x value is the bin centre: bin 0 with min 3140 and width 0.2 is plotted at 3140.1.
     for(idx = 0; idx < histogram.length; ++idx)
-      histogramSeries.a( (histminHz+(idx*binwidthHz))+vbinhalfwidth, histogram[idx] );
+      histogramSeries.add( (histminHz+(idx*binwidthHz))+vbinhalfwidth, histogram[idx] );
   }
 
   protected void initCharts()
@@ -135,9 +136,9 @@ public class HistogramChart extends SherlockFragmentActivity
     chartRenderer = new org.achartengine.renderer.XYMultipleSeriesRenderer();
     histogramRenderer = new org.achartengine.renderer.XYSeriesRenderer();
     // attach series to dataset
-    dataset.a(histogramSeries);
+    dataset.addSeries(histogramSeries);
     // attach the series renderer to the chart renderer
-    chartRenderer.a(histogramRenderer);
+    chartRenderer.addSeriesRenderer(histogramRenderer);
       
     // The old view belongs to the replaced dataset and renderer. Dropping it makes the next
     // setupChartView build a new view around the new objects.

@@ -203,8 +203,8 @@ public class SpeedFragment extends Fragment {
 		                    mediumAverage.clear();
 		                    averageCountdown = shortWindow;
 		                    displayCountdown = mediumWindow;
-		                    frequencySeries.c();
-		                    nomFrequencySeries.c();
+		                    frequencySeries.clear();
+		                    nomFrequencySeries.clear();
 		                    longAverage.clear();
 		                    // will trigger the toast for showing the average frequency
 		                    toastCountdown = longWindow;
@@ -226,19 +226,19 @@ public class SpeedFragment extends Fragment {
 		                // shortWindow (3) and fires below zero.
 		                if (--averageCountdown < 0) {
 		                    // update frequency graph, keeping at most avgPeriod values
-		                    if (frequencySeries.d() >= avgPeriod) {
-                                frequencySeries.a(0);
+		                    if (frequencySeries.getItemCount() >= avgPeriod) {
+                                frequencySeries.remove(0);
 		                    }
-	                        double xVal = frequencySeries.d() > 0 ? frequencySeries.g() + 1 : 1;
-	                        frequencySeries.a(xVal, mean);
+	                        double xVal = frequencySeries.getItemCount() > 0 ? frequencySeries.getMaxX() + 1 : 1;
+	                        frequencySeries.add(xVal, mean);
 	                        // update nominal frequency graph
-                            nomFrequencySeries.c();
-                            renderer.a(frequencySeries.e());
-                            renderer.b(frequencySeries.e() + avgPeriod - 1);
+                            nomFrequencySeries.clear();
+                            renderer.setXAxisMin(frequencySeries.getMinX());
+                            renderer.setXAxisMax(frequencySeries.getMinX() + avgPeriod - 1);
                             // Nominal line spans exactly the visible x range just set on the
                             // renderer.
-                            nomFrequencySeries.a(renderer.J(), nomFreq);
-                            nomFrequencySeries.a(renderer.K(), nomFreq);
+                            nomFrequencySeries.add(renderer.getXAxisMin(), nomFreq);
+                            nomFrequencySeries.add(renderer.getXAxisMax(), nomFreq);
 		                    averageCountdown = shortWindow;
 		                }
 
@@ -326,7 +326,7 @@ public class SpeedFragment extends Fragment {
 		            }
 		            frequencyText.setTextColor(textColor);
 		            rpmText.setTextColor(textColor);
-		            chartView.e();
+		            chartView.repaint();
 		        } 
 		        catch (IllegalStateException ex) {
 		        }
@@ -637,34 +637,34 @@ public class SpeedFragment extends Fragment {
         if (chartView == null) {
             // dataset initialisieren
             ViewGroup layout = (ViewGroup) getView().findViewById(R.id.graph);
-            chartView = ChartFactory.a(getActivity(), dataset, renderer);
+            chartView = ChartFactory.getLineChartView(getActivity(), dataset, renderer);
             layout.addView(chartView,
                 new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
             // handle clicks on chart
             chartView.setOnClickListener(new SpeedFragmentNoOpClickListener(this));
             // change chart renderer properties
-            renderer.a(false);
-            renderer.b(0);
-            renderer.q(0);
-            renderer.g(false);
-            renderer.f(false);
-            renderer.b(true);
-            renderer.c(true);
-            renderer.d(Color.BLACK);
-            renderer.c(Color.GRAY);
-            renderer.r(Color.LTGRAY);
+            renderer.setShowLegend(false);
+            renderer.setLabelsTextSize(0);
+            renderer.setMarginsColor(0);
+            renderer.setApplyBackgroundColor(false);
+            renderer.setShowGrid(false);
+            renderer.setShowAxes(true);
+            renderer.setShowLabels(true);
+            renderer.setBackgroundColor(Color.BLACK);
+            renderer.setAxesColor(Color.GRAY);
+            renderer.setLabelsColor(Color.LTGRAY);
             // no zoom
-            renderer.b(false, false);
+            renderer.setZoomEnabled(false, false);
             // no pan
-            renderer.a(false, false);
+            renderer.setPanEnabled(false, false);
             // chart margins
             renderer.setMargins(new int[] {0, 30, -10, 0});
-            renderer.a(Paint.Align.RIGHT);
-            frequencyRenderer.a(Color.BLUE);
-            nomFrequencyRenderer.a(getResources().getColor(R.color.speedview_chart_nominal_freq));
-            nomFrequencyRenderer.setStroke(BasicStroke.b);
+            renderer.setYLabelsAlign(Paint.Align.RIGHT);
+            frequencyRenderer.setColor(Color.BLUE);
+            nomFrequencyRenderer.setColor(getResources().getColor(R.color.speedview_chart_nominal_freq));
+            nomFrequencyRenderer.setStroke(BasicStroke.DASHED);
         } else {
-            chartView.e();
+            chartView.repaint();
         }
         // create UI timer for displaying frequency/time data (every 100 ms)
         uiTimer = new Timer();
@@ -774,13 +774,13 @@ public class SpeedFragment extends Fragment {
         // set currently default TextColor value
         textColor = getResources().getColor(android.R.color.primary_text_light);
         
-        dataset.a(nomFrequencySeries);
+        dataset.addSeries(nomFrequencySeries);
         nomFrequencyRenderer = new XYSeriesRenderer();
-        renderer.a(nomFrequencyRenderer);
+        renderer.addSeriesRenderer(nomFrequencyRenderer);
 
-        dataset.a(frequencySeries);
+        dataset.addSeries(frequencySeries);
         frequencyRenderer = new XYSeriesRenderer();
-        renderer.a(frequencyRenderer);
+        renderer.addSeriesRenderer(frequencyRenderer);
         
         // create sampling and processing thread
         recorder = new Recorder();

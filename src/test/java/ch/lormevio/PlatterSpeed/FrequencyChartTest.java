@@ -113,7 +113,7 @@ public class FrequencyChartTest {
             field.set(null, name.equals("measuredData") ? (Object) false : null);
         }
         FrequencyChart chart = open(null);
-        assertEquals(300, series(chart).get(0).d());
+        assertEquals(300, series(chart).get(0).getItemCount());
         assertTrue(figures(chart).startsWith("Mean 3150."));
         assertFalse(FrequencyChart.hasChartData());
     }
@@ -139,7 +139,7 @@ public class FrequencyChartTest {
         load(other, FrequencyChart.getFilePath("run.xml"));
         assertEquals(figures(chart), figures(other));
         XYSeries loaded = series(other).get(0);
-        assertEquals(3, loaded.d());
+        assertEquals(3, loaded.getItemCount());
         assertEquals(33.2, loaded.getY(2), 1e-5);
     }
 

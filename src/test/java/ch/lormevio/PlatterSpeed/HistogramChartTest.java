@@ -28,7 +28,7 @@ public class HistogramChartTest {
         field.setAccessible(true);
         XYSeries bins = (XYSeries) field.get(chart);
 
-        assertEquals(100, bins.d());
+        assertEquals(100, bins.getItemCount());
         assertEquals(3140.1, bins.getX(0), 1e-3); // bin centres: 0.2 Hz wide from the minimum
         assertEquals(1, bins.getY(0), 0);
         assertEquals(1, bins.getY(25), 0);

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the chart library org.achartengine, which no registry serves: the bar chart type.
  */
-package org.achartengine.a;
+package org.achartengine.chart;
 
-public enum c {
-    DEFAULT
+public class BarChart {
+    public enum Type {
+        DEFAULT
+    }
 }

@@ -277,7 +277,7 @@ public class FrequencyChart extends SherlockFragmentActivity
       }
     }
     else if (resultCode == RESULT_FIRST_USER)
-      showMessage(R.string.mnu_load, R.string.info_no_saved_charts, new FrequencyChartDismissListener2(this));
+      showMessage(R.string.mnu_load, R.string.info_no_saved_charts, new FrequencyChartInfoDismissListener(this));
   }
 
   @Override

@@ -83,7 +83,7 @@ public class PlatterSpeed extends SherlockFragmentActivity implements SpeedChart
         .setTitle(getString(R.string.info_startup_title))
          .setMessage(getString(R.string.info_startup_msg))
          .setIcon(android.R.drawable.ic_dialog_info)
-         .setPositiveButton(getString(R.string.dlg_button_close), new PlatterSpeedDisableListener(this))
+         .setPositiveButton(getString(R.string.dlg_button_close), new PlatterSpeedStartupCloseListener(this))
          .setNegativeButton(getString(R.string.info_startup_neg_button), new PlatterSpeedStartupDismissListener(this));
        alertBox.show();
     }
@@ -107,7 +107,7 @@ public class PlatterSpeed extends SherlockFragmentActivity implements SpeedChart
         .setTitle(getString(R.string.info_startup_title))
          .setMessage(getString(R.string.info_din45507_teaser_msg))
          .setIcon(android.R.drawable.ic_dialog_info)
-         .setPositiveButton(getString(R.string.dlg_button_ok), new PlatterSpeedCloseListener(this))
+         .setPositiveButton(getString(R.string.dlg_button_ok), new PlatterSpeedTeaserCloseListener(this))
          .setNegativeButton(getString(R.string.info_startup_neg_button), new PlatterSpeedTeaserDismissListener(this));
        alertBox.show();
        

@@ -674,7 +674,7 @@ public class SpeedFragment extends Fragment {
         uiTimer.scheduleAtFixedRate(uiTimerTask, 500, 100);
         // create timer running in own thread (every 250 ms)
         sampleTimer = new Timer();
-        SpeedRefreshTask sampleTimerTask = new SpeedRefreshTask(this);
+        LevelMeterRefreshTask sampleTimerTask = new LevelMeterRefreshTask(this);
         sampleTimer.schedule(sampleTimerTask, 0, 250);
         // Timers are new objects each time, since a cancelled Timer cannot be rescheduled.
         recorder.setPaused(false);
@@ -766,9 +766,9 @@ public class SpeedFragment extends Fragment {
         }
 
         // add event listeners
-        ledImage.setOnClickListener(new SpeedFragmentPrimaryClickListener(this));
-        rpmText.setOnClickListener(new SpeedFragmentSecondaryClickListener(this));
-        frequencyText.setOnClickListener(new SpeedFragmentGatedClickListener(this));
+        ledImage.setOnClickListener(new SpeedFragmentRecordingClickListener(this));
+        rpmText.setOnClickListener(new SpeedFragmentExportClickListener(this));
+        frequencyText.setOnClickListener(new SpeedFragmentGyroExportClickListener(this));
         rpmText.setOnLongClickListener(new SpeedFragmentLongClickListener(this));
         
         // set currently default TextColor value

@@ -4,12 +4,12 @@ package ch.lormevio.PlatterSpeed;
  * Runs the level display update in the UI thread.
  * @see ch.lormevio.PlatterSpeed.SpeedFragment
  */
-class SpeedRefreshRunnable implements Runnable {
+class LevelMeterRefreshRunnable implements Runnable {
 
     /**
      * Gives access to the fragment through the task.
      */
-    final SpeedRefreshTask task;
+    final LevelMeterRefreshTask task;
 
     /**
      * Assigns a task from the SpeedFragment to run in the UI thread.
@@ -17,7 +17,7 @@ class SpeedRefreshRunnable implements Runnable {
      * fragment object.
      * @see ch.lormevio.PlatterSpeed.SpeedFragment
      */
-    SpeedRefreshRunnable(SpeedRefreshTask task) {
+    LevelMeterRefreshRunnable(LevelMeterRefreshTask task) {
 
         // Holds the task rather than the fragment; the fragment is reached through task.fragment.
         this.task = task;

@@ -3,13 +3,13 @@ package ch.lormevio.PlatterSpeed;
 import android.content.DialogInterface;
 
 /**
- * Listens to a button pressed in a dialog that unfreezes the speed view.
+ * Listens to a close button pressed in a dialog box.
  * @see android.content.DialogInterface.OnClickListener
  */
-class PlatterSpeedDisableListener implements DialogInterface.OnClickListener {
+class PlatterSpeedTeaserCloseListener implements DialogInterface.OnClickListener {
 
     /**
-     * The activity whose speed fragment is unfrozen.
+     * The activity whose fragment is unfrozen and whose chart is opened.
      */
     final PlatterSpeed speed;
 
@@ -17,7 +17,7 @@ class PlatterSpeedDisableListener implements DialogInterface.OnClickListener {
      * Constructor
      * @param speed The PlatterSpeed instance to be updated in the listener.
      */
-    PlatterSpeedDisableListener(PlatterSpeed speed) {
+    PlatterSpeedTeaserCloseListener(PlatterSpeed speed) {
 
         this.speed = speed;
     }
@@ -26,16 +26,18 @@ class PlatterSpeedDisableListener implements DialogInterface.OnClickListener {
      * @see android.content.DialogInterface$OnClickListener#onClick(android.content.DialogInterface, int)
      */
     /**
-     * Button pressed, unfreeze the speed fragment if present.
+     * Close button pressed, unfreeze the speed fragment and 
+     * open the frequency chart.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // The fragment may not exist yet or may already be gone, so the null check guards the
-        // call.
+        // The fragment is unfrozen only if it is present, but the chart opens in either case.
         if(speed.speedFragment != null) {
 
             speed.speedFragment.setFrozen(false);
         }
+        // Runs even when speedFragment is null.
+        speed.openFrequencyChart();
     }
 }

@@ -7,7 +7,7 @@ import java.util.TimerTask;
  * Repeatedly run from the SpeedFragment timer.
  * @see ch.lormevio.PlatterSpeed.SpeedFragment
  */
-class SpeedRefreshTask extends TimerTask {
+class LevelMeterRefreshTask extends TimerTask {
 
     /**
      * The fragment whose level meter is refreshed.
@@ -19,7 +19,7 @@ class SpeedRefreshTask extends TimerTask {
      * @param fragment The parent object that is to be updated. Holds 
      * all data to be displayed.
      */
-    SpeedRefreshTask(SpeedFragment fragment) {
+    LevelMeterRefreshTask(SpeedFragment fragment) {
 
         // Stores the fragment that each run reads.
         this.fragment = fragment;
@@ -29,12 +29,12 @@ class SpeedRefreshTask extends TimerTask {
      * Calls the current refresh to be run in the 
      * UI thread.
      * @see ch.lormevio.PlatterSpeed.SpeedFragment
-     * @see ch.lormevio.PlatterSpeed.SpeedRefreshRunnable
+     * @see ch.lormevio.PlatterSpeed.LevelMeterRefreshRunnable
      */ 
     @Override
     public void run() {
         // Posted to the UI thread because views cannot be changed from the timer thread;
         // getActivity() is null once the fragment is detached.
-        fragment.getActivity().runOnUiThread(new SpeedRefreshRunnable(this));
+        fragment.getActivity().runOnUiThread(new LevelMeterRefreshRunnable(this));
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * Allows the gyro data to be exported by tapping when in gyro mode.
  * Has no action otherwise.
  * @see ch.lormevio.PlatterSpeed.SpeedFragment
- * @see ch.lormevio.PlatterSpeed.SpeedFragmentSecondaryClickListener
+ * @see ch.lormevio.PlatterSpeed.SpeedFragmentExportClickListener
  */
-class SpeedFragmentGatedClickListener implements View.OnClickListener {
+class SpeedFragmentGyroExportClickListener implements View.OnClickListener {
 
     /**
      * The fragment whose gyroMode is checked.
@@ -19,7 +19,7 @@ class SpeedFragmentGatedClickListener implements View.OnClickListener {
      * Constructor
      * @param fragment The parent object that is to be updated on a tap.
      */
-    SpeedFragmentGatedClickListener(SpeedFragment fragment) {
+    SpeedFragmentGyroExportClickListener(SpeedFragment fragment) {
 
         // Stores the fragment whose mode decides whether a tap acts.
         this.fragment = fragment;

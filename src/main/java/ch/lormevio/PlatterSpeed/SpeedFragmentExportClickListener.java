@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Exports the gyro data on a tap.
  * @see ch.lormevio.PlatterSpeed.SpeedFragment
- * @see ch.lormevio.PlatterSpeed.SpeedFragmentGatedClickListener
+ * @see ch.lormevio.PlatterSpeed.SpeedFragmentGyroExportClickListener
  */
-class SpeedFragmentSecondaryClickListener implements View.OnClickListener {
+class SpeedFragmentExportClickListener implements View.OnClickListener {
 
     /**
      * The fragment whose gyro data is exported.
@@ -18,9 +18,9 @@ class SpeedFragmentSecondaryClickListener implements View.OnClickListener {
      * Constructor
      * @param fragment The parent object that is to be updated on a tap.
      */
-    SpeedFragmentSecondaryClickListener(SpeedFragment fragment) {
+    SpeedFragmentExportClickListener(SpeedFragment fragment) {
 
-        // Unlike the gated listener, this one exports on every tap whatever the mode.
+        // Unlike the gyro export listener, this one exports on every tap whatever the mode.
         this.fragment = fragment;
     }
 

@@ -3,13 +3,13 @@ package ch.lormevio.PlatterSpeed;
 import android.content.DialogInterface;
 
 /**
- * Listens to a close button pressed in a dialog box.
+ * Listens to a button pressed in a dialog that unfreezes the speed view.
  * @see android.content.DialogInterface.OnClickListener
  */
-class PlatterSpeedCloseListener implements DialogInterface.OnClickListener {
+class PlatterSpeedStartupCloseListener implements DialogInterface.OnClickListener {
 
     /**
-     * The activity whose fragment is unfrozen and whose chart is opened.
+     * The activity whose speed fragment is unfrozen.
      */
     final PlatterSpeed speed;
 
@@ -17,7 +17,7 @@ class PlatterSpeedCloseListener implements DialogInterface.OnClickListener {
      * Constructor
      * @param speed The PlatterSpeed instance to be updated in the listener.
      */
-    PlatterSpeedCloseListener(PlatterSpeed speed) {
+    PlatterSpeedStartupCloseListener(PlatterSpeed speed) {
 
         this.speed = speed;
     }
@@ -26,18 +26,16 @@ class PlatterSpeedCloseListener implements DialogInterface.OnClickListener {
      * @see android.content.DialogInterface$OnClickListener#onClick(android.content.DialogInterface, int)
      */
     /**
-     * Close button pressed, unfreeze the speed fragment and 
-     * open the frequency chart.
+     * Button pressed, unfreeze the speed fragment if present.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // The fragment is unfrozen only if it is present, but the chart opens in either case.
+        // The fragment may not exist yet or may already be gone, so the null check guards the
+        // call.
         if(speed.speedFragment != null) {
 
             speed.speedFragment.setFrozen(false);
         }
-        // Runs even when speedFragment is null.
-        speed.openFrequencyChart();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
  * toggles the recording.
  * @see ch.lormevio.PlatterSpeed.SpeedFragment
  */
-class SpeedFragmentPrimaryClickListener implements View.OnClickListener {
+class SpeedFragmentRecordingClickListener implements View.OnClickListener {
 
     /**
      * The fragment whose recording is toggled.
@@ -18,7 +18,7 @@ class SpeedFragmentPrimaryClickListener implements View.OnClickListener {
      * Constructor
      * @param fragment The parent object that is to be updated on a tap.
      */
-    SpeedFragmentPrimaryClickListener(SpeedFragment fragment) {
+    SpeedFragmentRecordingClickListener(SpeedFragment fragment) {
 
         // A tap only forwards to the fragment; all state lives there.
         this.fragment = fragment;

@@ -2,13 +2,13 @@ package ch.lormevio.PlatterSpeed;
 
 import android.content.DialogInterface;
 
-class FrequencyChartDismissListener2 implements DialogInterface.OnClickListener {
+class FrequencyChartInfoDismissListener implements DialogInterface.OnClickListener {
     final FrequencyChart frequencyChart;
 
     /**
      * Dismissing does nothing beyond closing the dialog; the chart reference is unused.
      */
-    FrequencyChartDismissListener2(FrequencyChart frequencychart) {
+    FrequencyChartInfoDismissListener(FrequencyChart frequencychart) {
         frequencyChart = frequencychart;
     }
 

@@ -8,11 +8,11 @@ class FrequencyChartCancelListener implements DialogInterface.OnClickListener {
     /**
      * Held only for its constructor argument; choosing this button leaves the chart open.
      */
-    FrequencyChartCancelListener(FrequencyChart frequencychart) {
-        frequencyChart = frequencychart;
+    FrequencyChartCancelListener(FrequencyChart frequencyChart) {
+        this.frequencyChart = frequencyChart;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

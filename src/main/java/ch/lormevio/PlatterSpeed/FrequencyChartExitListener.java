@@ -8,12 +8,12 @@ class FrequencyChartExitListener implements DialogInterface.OnClickListener {
     /**
      * This listener's button is the one that closes the whole chart activity.
      */
-    FrequencyChartExitListener(FrequencyChart frequencychart) {
-        frequencyChart = frequencychart;
+    FrequencyChartExitListener(FrequencyChart frequencyChart) {
+        this.frequencyChart = frequencyChart;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         frequencyChart.finish();
     }
 }

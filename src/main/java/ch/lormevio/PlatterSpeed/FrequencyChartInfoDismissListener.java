@@ -8,11 +8,11 @@ class FrequencyChartInfoDismissListener implements DialogInterface.OnClickListen
     /**
      * Dismissing does nothing beyond closing the dialog; the chart reference is unused.
      */
-    FrequencyChartInfoDismissListener(FrequencyChart frequencychart) {
-        frequencyChart = frequencychart;
+    FrequencyChartInfoDismissListener(FrequencyChart frequencyChart) {
+        this.frequencyChart = frequencyChart;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

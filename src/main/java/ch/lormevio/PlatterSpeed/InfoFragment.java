@@ -43,8 +43,8 @@ public class InfoFragment extends Fragment
   public void setBackgroundColor(int color)
   { backgroundColor = color;
     webView.setBackgroundColor(backgroundColor);
-    // The layer type API exists only from SDK 11 on, hence the version check.
-    if (Build.VERSION.SDK_INT >= 11)
+    // The layer type API exists only from Honeycomb (SDK 11) on, hence the version check.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
       webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
   }
 

@@ -10,36 +10,34 @@ class InfoWebViewClient extends WebViewClient {
     final InfoFragment infoFragment;
     private InfoFragment homeFragment;
 
-    public InfoWebViewClient(InfoFragment infofragment1,
-            InfoFragment infofragment) {
-        super();
-        infoFragment = infofragment1;
-        homeFragment = infofragment;
+    public InfoWebViewClient(InfoFragment infoFragment, InfoFragment homeFragment) {
+        this.infoFragment = infoFragment;
+        this.homeFragment = homeFragment;
     }
 
     @Override
-    public void onPageFinished(WebView webview, String s) {
-        webview.setBackgroundColor(infoFragment.backgroundColor);
-        if (Build.VERSION.SDK_INT >= 11)
-            webview.setLayerType(1, null);
+    public void onPageFinished(WebView view, String url) {
+        view.setBackgroundColor(infoFragment.backgroundColor);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+            view.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
-        boolean flag = true;
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        boolean handled = true;
         // The home link reloads the info page in the home fragment.
-        if (s.compareToIgnoreCase("file:///android_asset/home") == 0
+        if (url.compareToIgnoreCase("file:///android_asset/home") == 0
                 && homeFragment != null)
             homeFragment.reloadInfo();
-        else if (s.compareToIgnoreCase("file:///android_asset/license.html") == 0
+        else if (url.compareToIgnoreCase("file:///android_asset/license.html") == 0
                 && homeFragment != null)
-            flag = false;
+            handled = false;
         else
             infoFragment
                     .getActivity()
                     .startActivity(
-                            (new Intent("android.intent.action.VIEW"))
-                                    .setData(Uri.parse(s)));
-        return flag;
+                            (new Intent(Intent.ACTION_VIEW))
+                                    .setData(Uri.parse(url)));
+        return handled;
     }
 }

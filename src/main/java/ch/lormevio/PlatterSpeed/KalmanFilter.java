@@ -14,11 +14,11 @@ class KalmanFilter extends SignalFilter {
      * Arguments are process noise, measurement noise, initial error covariance and initial
      * estimate.
      */
-    KalmanFilter(float f, float f1, float f2, float f3) {
-        processNoise = f;
-        measurementNoise = f1;
-        errorCovariance = f2;
-        estimate = f3;
+    KalmanFilter(float processNoise, float measurementNoise, float errorCovariance, float estimate) {
+        this.processNoise = processNoise;
+        this.measurementNoise = measurementNoise;
+        this.errorCovariance = errorCovariance;
+        this.estimate = estimate;
     }
 
     @Override

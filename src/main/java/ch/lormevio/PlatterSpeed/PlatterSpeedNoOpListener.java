@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class PlatterSpeedNoOpListener implements DialogInterface.OnClickListener {
     final PlatterSpeed speedActivity;
 
-    PlatterSpeedNoOpListener(PlatterSpeed platterspeed) {
-        speedActivity = platterspeed;
+    PlatterSpeedNoOpListener(PlatterSpeed speedActivity) {
+        this.speedActivity = speedActivity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

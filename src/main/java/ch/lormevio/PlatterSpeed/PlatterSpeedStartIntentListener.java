@@ -11,13 +11,13 @@ class PlatterSpeedStartIntentListener implements DialogInterface.OnClickListener
     final PlatterSpeed speedActivity;
     private final Intent intent;
 
-    PlatterSpeedStartIntentListener(PlatterSpeed platterspeed, Intent intent1) {
-        speedActivity = platterspeed;
-        intent = intent1;
+    PlatterSpeedStartIntentListener(PlatterSpeed speedActivity, Intent intent) {
+        this.speedActivity = speedActivity;
+        this.intent = intent;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         speedActivity.startActivity(intent);
     }
 }

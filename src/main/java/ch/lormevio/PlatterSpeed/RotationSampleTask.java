@@ -8,8 +8,8 @@ import java.util.TimerTask;
 class RotationSampleTask extends TimerTask {
     final RotationSpeedMonitor monitor;
 
-    RotationSampleTask(RotationSpeedMonitor rotationspeedmonitor) {
-        monitor = rotationspeedmonitor;
+    RotationSampleTask(RotationSpeedMonitor monitor) {
+        this.monitor = monitor;
     }
 
     @Override

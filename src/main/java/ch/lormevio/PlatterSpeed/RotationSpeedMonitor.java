@@ -22,14 +22,14 @@ public class RotationSpeedMonitor implements SensorEventListener {
     private float speed;
     private boolean recording;
     private boolean collectingRawValues;
-    private List speedHistory;
+    private List<Float> speedHistory;
     private long lastTimestamp;
     private boolean initialized;
     private boolean useDegrees;
-    public List rawX;
-    public List rawY;
-    public List rawZ;
-    public List filteredZ;
+    public List<Float> rawX;
+    public List<Float> rawY;
+    public List<Float> rawZ;
+    public List<Float> filteredZ;
     private Timer sampleTimer;
     private final int minWindow = 0;
     private final int periodMs = 50;
@@ -38,66 +38,63 @@ public class RotationSpeedMonitor implements SensorEventListener {
     public final int modeOn = 1;
     public final int modeFault = 2;
 
-    public RotationSpeedMonitor(SensorManager sensormanager) {
+    public RotationSpeedMonitor(SensorManager sensorManager) {
         speed = 0.0F;
         recording = false;
         collectingRawValues = false;
         lastTimestamp = 0L;
         initialized = false;
         useDegrees = false;
-        sensorManager = sensormanager;
+        this.sensorManager = sensorManager;
         if (sensorManager != null) {
-            // Sensor type 4 is the gyroscope, so speed comes from rotation rate about Z.
-            sensor = sensorManager.getDefaultSensor(4);
+            // Speed comes from the gyroscope's rotation rate about Z.
+            sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
             // Gyroscopes with a large range are taken to report degrees per second
-            boolean flag = true;
-            if (sensor == null || !(sensor.getMaximumRange() >= 1000F))
-                flag = false;
-            useDegrees = flag;
+            useDegrees = sensor != null && sensor.getMaximumRange() >= 1000F;
         }
         window = new StatsRingBuffer(windowSize);
         kalmanFilter = new KalmanFilter(0.0005F, 0.02F, 0.01F, 0.0F);
         smoother = new FirFilter();
         filter = kalmanFilter;
-        speedHistory = new ArrayList();
-        rawX = new ArrayList();
-        rawY = new ArrayList();
-        rawZ = new ArrayList();
-        filteredZ = new ArrayList();
+        speedHistory = new ArrayList<Float>();
+        rawX = new ArrayList<Float>();
+        rawY = new ArrayList<Float>();
+        rawZ = new ArrayList<Float>();
+        filteredZ = new ArrayList<Float>();
     }
 
     // Converts the median angular velocity into revolutions per minute
     final void updateSpeed() {
         if (speedHistory != null) {
-            float f = 6.28318F;
+            float fullTurn = 6.28318F;
             if (useDegrees)
-                f = 360F;
+                fullTurn = 360F;
             // The sign is flipped, so clockwise (negative Z) rotation reads as positive RPM.
             // Example: median -3.49 rad/s gives 60*3.49/6.28 = 33.3 RPM.
-            speed = (-60F * window.median()) / f;
+            speed = (-60F * window.median()) / fullTurn;
             if (recording)
                 speedHistory.add(Float.valueOf(speed));
         }
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor1, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
-    public void onSensorChanged(SensorEvent sensorevent) {
-        if (sensorevent.sensor.getType() == 4) {
-            float f = sensorevent.values[2];
+    public void onSensorChanged(SensorEvent event) {
+        if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
+            float value = event.values[2];
             if (filter != null)
-                f = filter.filter(sensorevent.values[2]);
+                value = filter.filter(event.values[2]);
             // Once, resize the window to span about 50 ms of samples (odd length)
             if (!initialized && lastTimestamp != 0L && window.size() == windowSize - 1) {
                 // Nanoseconds divided by 1000 gives the sample interval in microseconds.
-                int i = (int) ((sensorevent.timestamp - lastTimestamp) / 1000L);
-                if (i > 0) {
+                int intervalUs = (int) ((event.timestamp - lastTimestamp) / 1000L);
+                if (intervalUs > 0) {
                     // Example: a 5000 us interval gives 1 + 10 = 11 samples; an even count is
                     // bumped by one so the median is a single sample.
-                    windowSize = 1 + 50000 / i;
+                    windowSize = 1 + 50000 / intervalUs;
                     if (windowSize % 2 == 0)
                         windowSize = 1 + windowSize;
                     window = new StatsRingBuffer(windowSize);
@@ -107,13 +104,13 @@ public class RotationSpeedMonitor implements SensorEventListener {
                 initialized = true;
             }
             // The filtered value, not the raw one, feeds the median window.
-            window.add(f);
-            lastTimestamp = sensorevent.timestamp;
+            window.add(value);
+            lastTimestamp = event.timestamp;
             if (collectingRawValues) {
-                rawX.add(Float.valueOf(sensorevent.values[0]));
-                rawY.add(Float.valueOf(sensorevent.values[1]));
-                rawZ.add(Float.valueOf(sensorevent.values[2]));
-                filteredZ.add(Float.valueOf(f));
+                rawX.add(Float.valueOf(event.values[0]));
+                rawY.add(Float.valueOf(event.values[1]));
+                rawZ.add(Float.valueOf(event.values[2]));
+                filteredZ.add(Float.valueOf(value));
             }
         }
     }
@@ -131,10 +128,10 @@ public class RotationSpeedMonitor implements SensorEventListener {
     }
 
     public int getPeriodMs() {
-        return 50;
+        return periodMs;
     }
 
-    public List getSpeedHistory() {
+    public List<Float> getSpeedHistory() {
         return speedHistory;
     }
 
@@ -167,21 +164,16 @@ public class RotationSpeedMonitor implements SensorEventListener {
      * stays null.
      */
     public boolean start() {
-        boolean flag;
-        if (sensorManager != null)
-            flag = sensorManager.registerListener(this, sensor, 0);
-        else
-            flag = false;
-        if (flag) {
+        boolean registered = sensorManager != null
+                && sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_FASTEST);
+        if (registered) {
             reset();
             sampleTimer = new Timer();
-            RotationSampleTask rotationsampletask = new RotationSampleTask(
-                    this);
-            // The 50 ms period matches getPeriodMs(); history gains one entry per tick while
+            // The period is the one getPeriodMs() reports; history gains one entry per tick while
             // recording.
-            sampleTimer.scheduleAtFixedRate(rotationsampletask, 50L, 50L);
+            sampleTimer.scheduleAtFixedRate(new RotationSampleTask(this), periodMs, periodMs);
         }
-        return flag;
+        return registered;
     }
 
     public void stop() {

@@ -34,7 +34,7 @@ public class FilePicker extends SherlockFragmentActivity {
     private String folderPath; // path to folder having the measurements
     private String ignoreFileName; // do not show the file with this file name
     private TextView infoText; // info text at top of window showing the folder path
-    ArrayList measurements; // hash array of measurements having 'name', 'info' and 'path' elements
+    ArrayList<Map<String, String>> measurements; // hash array of measurements having 'name', 'info' and 'path' elements
     int selectedIndex = -1; // index of selected measurement
     ListView fileList; // list of files
     String extension; // extension of files to search for
@@ -47,7 +47,7 @@ public class FilePicker extends SherlockFragmentActivity {
 
             File delFile;
 
-            delFile = new File( (String)((Map<String, Object>)(measurements.get(selectedIndex))).get("path") );
+            delFile = new File( measurements.get(selectedIndex).get("path") );
             if (!delFile.delete()) {
 
                 new AlertDialog.Builder(this)
@@ -77,7 +77,7 @@ public class FilePicker extends SherlockFragmentActivity {
         if ((selectedIndex >= 0) && (selectedIndex < measurements.size())) {
 
             EditText text = new EditText(this);
-            text.setText((String)((Map<String, Object>)(measurements.get(selectedIndex))).get("name"));
+            text.setText(measurements.get(selectedIndex).get("name"));
 
             // ask for chart name
             new AlertDialog.Builder(this)
@@ -112,8 +112,8 @@ public class FilePicker extends SherlockFragmentActivity {
     public void returnSelected(int index) {
 
         Intent intent = new Intent();
-        intent.putExtra("ch.lormevio.FilePicker.resFileName", (String)((Map<String, Object>)(measurements.get(index))).get("name"));
-        intent.putExtra("ch.lormevio.FilePicker.resFilePath", (String)((Map<String, Object>)(measurements.get(index))).get("path"));
+        intent.putExtra("ch.lormevio.FilePicker.resFileName", measurements.get(index).get("name"));
+        intent.putExtra("ch.lormevio.FilePicker.resFilePath", measurements.get(index).get("path"));
         setResult(RESULT_OK, intent);
 
         finish();
@@ -141,7 +141,7 @@ public class FilePicker extends SherlockFragmentActivity {
                 // ask for deletion
                 new AlertDialog.Builder(this)
                     .setMessage(getString(R.string.ask_delete_measurement)
-                        + "\n\n" + (String)((Map<String, Object>)(measurements.get(selectedIndex))).get("name"))
+                        + "\n\n" + measurements.get(selectedIndex).get("name"))
                     .setIcon(android.R.drawable.ic_dialog_info)
                     .setPositiveButton(getString(R.string.dlg_button_yes),
                         new FilePickerPositiveListener(this))
@@ -211,7 +211,7 @@ public class FilePicker extends SherlockFragmentActivity {
         if (files == null) files = new File[0];
 
         // build a list of items having name, info and path
-        measurements = new ArrayList();
+        measurements = new ArrayList<Map<String, String>>();
 
         for (File f : files) {
 
@@ -227,7 +227,7 @@ public class FilePicker extends SherlockFragmentActivity {
             }
 
             // add information to the hash
-            Map<String, Object> item = new HashMap<String, Object>();
+            Map<String, String> item = new HashMap<String, String>();
 
             // add title and file info to the array
             SimpleDateFormat sdf = new SimpleDateFormat();

@@ -19,7 +19,7 @@ public class FilePickerAdapter extends BaseAdapter {
      * Entries are Map<String,String> objects with "name" and "info"; the list is shared, not
      * copied, so changes elsewhere show up here after notifyDataSetChanged.
      */
-    private final List items;
+    private final List<Map<String, String>> items;
     /**
      * Taken once from the activity and reused for every row.
      */
@@ -30,7 +30,7 @@ public class FilePickerAdapter extends BaseAdapter {
      * @param activity The activity providing the layout inflater.
      * @param items A list of key value pairs, containing the file name.
      */
-    public FilePickerAdapter(Activity activity, List items) {
+    public FilePickerAdapter(Activity activity, List<Map<String, String>> items) {
 
         // The list is held by reference.
         this.items = items;
@@ -103,9 +103,9 @@ public class FilePickerAdapter extends BaseAdapter {
         TextView info = (TextView)convertView.findViewById(R.id.TextViewFileInfo);
 
         // Sets the name and info text of the item
-        name.setText(((Map<String, String>)(items.get(pos))).get("name"));
+        name.setText(items.get(pos).get("name"));
         // A missing "info" key gives null, which shows an empty line.
-        info.setText(((Map<String, String>)(items.get(pos))).get("info"));
+        info.setText(items.get(pos).get("info"));
         // Returns the row, whether new or reused.
         return convertView;
     }

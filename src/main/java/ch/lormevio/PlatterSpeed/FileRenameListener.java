@@ -57,7 +57,7 @@ class FileRenameListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         // Each entry is a map with the keys "name", "path" and "info".
-        final Map<String, String> map = (Map<String, String>) picker.measurements.get(picker.selectedIndex);
+        final Map<String, String> map = picker.measurements.get(picker.selectedIndex);
         // The displayed name, which is compared with the new one.
         final String old_name = map.get("name");
         // The new name is used as typed, with no trimming.

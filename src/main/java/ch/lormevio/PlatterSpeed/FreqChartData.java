@@ -14,13 +14,13 @@ public class FreqChartData implements Parcelable {
 
     private int channel; // channel index
     private float baseValue; // base value
-    private List values; // containing floats with data
+    private List<Float> values; // containing floats with data
     private long timestamp; // timestamp of the data
 
     // create an empty container
     public FreqChartData() {
     
-        values = new ArrayList();
+        values = new ArrayList<Float>();
         
     }
 
@@ -40,10 +40,10 @@ public class FreqChartData implements Parcelable {
 
         int s = in.readInt();
         if (s >= 0) {
-          values = new ArrayList();
+          values = new ArrayList<Float>();
 
           for (int i = 0; i < s; i++) {
-              values.add((float)(in.readFloat()));
+              values.add(in.readFloat());
           }       
 
         } else {  
@@ -59,7 +59,7 @@ public class FreqChartData implements Parcelable {
             return 0.0f;
         }
 
-        return (Float)(values.get(index));
+        return values.get(index);
 
     }
 
@@ -129,7 +129,7 @@ public class FreqChartData implements Parcelable {
             // write size of container
             dest.writeInt(values.size());
 
-            for (float f : (List<Float>)values) {
+            for (float f : values) {
                 dest.writeFloat(f);
             }
 

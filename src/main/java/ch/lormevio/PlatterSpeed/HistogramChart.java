@@ -220,7 +220,6 @@ public class HistogramChart extends SherlockFragmentActivity
     chartRenderer = (org.achartengine.renderer.XYMultipleSeriesRenderer)savedInstanceState.getSerializable("histchart_renderer");
     histogramSeries = (org.achartengine.model.XYSeries)savedInstanceState.getSerializable("histchart_frequency_series");
     histogramRenderer = (org.achartengine.renderer.XYSeriesRenderer)savedInstanceState.getSerializable("histchart_frequency_renderer");
-    histogramRenderer = (org.achartengine.renderer.XYSeriesRenderer)savedInstanceState.getSerializable("histchart_frequency_renderer");
     isSpeedChart = savedInstanceState.getBoolean("histchart_is_speed_chart");
   }
 

@@ -21,7 +21,7 @@ public class Recorder implements Runnable {
 
 
 	/**
-	 * Not read by any shown code; the channel layout actually used comes from setChannelConfig.
+	 * Not read; the channel layout actually used comes from setChannelConfig.
 	 */
 	private final int channelCount = 2;
 

@@ -52,7 +52,7 @@ public class SpeedFragment extends Fragment {
 	private final int shortWindow = 3;
 	private final int mediumWindow = 5;
 	/**
-	 * Not read by the shown code; the toast period comes from longWindow instead.
+	 * Not read; the toast period comes from longWindow instead.
 	 */
 	private final int toastInterval = 250;
     private final int minDb = -60;
@@ -60,7 +60,7 @@ public class SpeedFragment extends Fragment {
     private final int longWindow = 100;
     private final float ledThreshold = 0.8f;
     /**
-     * Not read by the shown code; the storage threshold is written inline as 5 in two places.
+     * A recording longer than this many seconds is handed on to the activity.
      */
     private final int minRecordingSeconds = 5;
 
@@ -289,7 +289,7 @@ public class SpeedFragment extends Fragment {
 		                // no valid tone detected or recorder stopped
 		                if (!signalLost) {
 		                    // trigger processing for stopping recording state
-		                    boolean storeData = isRecording() && (freqData.size()/freqData.getBaseValue()) > 5;
+		                    boolean storeData = isRecording() && (freqData.size()/freqData.getBaseValue()) > minRecordingSeconds;
 		                    frequencyText.setText(getString(R.string.value_hz_invalid));
 		                    rpmText.setText(getString(R.string.value_rpm_invalid));
 		                    timeText.setText("");
@@ -552,7 +552,7 @@ public class SpeedFragment extends Fragment {
         boolean wasRecording = isRecording();
         recordingActive = false;
         setLedState(recordingActive);
-        if (wasRecording && (freqData.size()/freqData.getBaseValue()) > 5) {
+        if (wasRecording && (freqData.size()/freqData.getBaseValue()) > minRecordingSeconds) {
             // Delegate to activity handler
             SpeedChartListener fl = (SpeedChartListener) getActivity();
             if (fl != null) {

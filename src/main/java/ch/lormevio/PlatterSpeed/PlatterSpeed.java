@@ -447,7 +447,7 @@ public class PlatterSpeed extends SherlockFragmentActivity implements SpeedChart
   }
 
   @Override
-  public void refreshDisplay()
+  public void showNoRecordingError()
   { 
     new AlertDialog.Builder(this)
     .setTitle(getString(R.string.err_norec_title))

@@ -7,9 +7,9 @@ package ch.lormevio.PlatterSpeed;
 public interface SpeedChartListener {
 
     /**
-     * Refreshes the display.
+     * Tells that the recorder could not be prepared.
      */
-    public abstract void refreshDisplay();
+    public abstract void showNoRecordingError();
 
     /**
      * Starts the measurement.

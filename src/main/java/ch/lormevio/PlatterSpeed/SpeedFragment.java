@@ -793,7 +793,7 @@ public class SpeedFragment extends Fragment {
         else {
             SpeedChartListener fl = (SpeedChartListener) getActivity();
             if (fl != null) {
-            	fl.refreshDisplay();
+            	fl.showNoRecordingError();
             }
         }        
     }
